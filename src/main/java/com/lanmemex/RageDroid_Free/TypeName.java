@@ -89,7 +89,7 @@ public class TypeName extends Activity implements View.OnClickListener{
 					Toast.makeText(this, "You must fill the fields", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				// falls through
+				break;
 			case R.id.cancel:
 				setResult(RESULT_CANCELED);
 				finish();
