@@ -64,6 +64,10 @@ public abstract class AppTestBase {
 			cb.surfaceCreated(panel.getHolder());
 		c.visible();
 		idle();
+		// A device lays the window out again (insets, focus); Panel loads its comic on a measure
+		// that follows a layout, once its width is known.
+		panel.requestLayout();
+		idle();
 		return c.get();
 	}
 

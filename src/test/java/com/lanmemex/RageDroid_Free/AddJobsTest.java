@@ -1,0 +1,116 @@
+package com.lanmemex.RageDroid_Free;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.os.Environment;
+import android.view.MotionEvent;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class AddJobsTest extends AppTestBase {
+	/** Menu Add face, the category button, then a tap on the first thumbnail. */
+	static Choose addFace(Comic comic, int category) {
+		shadowOf(comic).clickMenuItem(R.id.addface);
+		PickCat cats = child(comic, PickCat.class);
+		cats.findViewById(category).performClick();
+		handBack(comic, cats);
+		Choose faces = child(comic, Choose.class);
+		if (faces.pics != null) {
+			faces.pics[0].dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+			faces.pics[0].dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+		}
+		handBack(comic, faces);
+		return faces;
+	}
+
+	static TextObject addText(Comic comic, String text, String size, int color) {
+		shadowOf(comic).clickMenuItem(R.id.addtext);
+		TextChoose form = child(comic, TextChoose.class);
+		((android.widget.EditText) form.findViewById(R.id.text)).setText(text);
+		((android.widget.EditText) form.findViewById(R.id.fontsize)).setText(size);
+		form.findViewById(color).performClick();
+		form.findViewById(R.id.ok).performClick();
+		handBack(comic, form);
+		return (TextObject) comic.panel.getGraphics().get(comic.panel.getGraphics().size() - 1);
+	}
+
+	@Test
+	public void addFaceAddsThePictureAtTheTopOfTheVisiblePart() {
+		Comic comic = comic("Faces", 10);
+		// Drags empty space up by 100 pixels: the comic scrolls down.
+		touch(comic.panel, MotionEvent.ACTION_DOWN, 100, 400);
+		touch(comic.panel, MotionEvent.ACTION_MOVE, 100, 300);
+		Choose faces = addFace(comic, R.id.rage);
+		assertEquals(2, faces.pics.length);
+		GraphicObject face = (GraphicObject) comic.panel.getGraphics().get(0);
+		assertEquals("Rage/rage1.png", face.getData());
+		assertEquals(100, face.getY());
+		assertEquals(400, face.getWidth(false));
+	}
+
+	@Test
+	public void customPicsListsMyragepicsOrSaysItIsEmpty() throws Exception {
+		Comic comic = comic("Custom", 4);
+		Choose faces = addFace(comic, R.id.custom);
+		assertEquals("No Pictures in /storage/myragepics/", ShadowToast.getTextOfLatestToast());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(faces).getResultCode());
+		assertTrue(comic.panel.getGraphics().isEmpty());
+
+		File pics = new File(Environment.getExternalStorageDirectory(), "myragepics");
+		try (InputStream in = comic.getAssets().open("Sad/sad1.png");
+				FileOutputStream out = new FileOutputStream(new File(pics, "mine.png"))) {
+			in.transferTo(out);
+		}
+		addFace(comic, R.id.custom);
+		GraphicObject pic = (GraphicObject) comic.panel.getGraphics().get(0);
+		assertEquals("Custom Pics/mine.png", pic.getData());
+		// Custom pictures decode at the quality's sample size, 4 at first.
+		assertEquals(100, pic.getWidth(false));
+	}
+
+	@Test
+	public void addTextDrawsItWithItsColourAndSize() {
+		Comic comic = comic("Words", 4);
+		shadowOf(comic).clickMenuItem(R.id.addtext);
+		TextChoose form = child(comic, TextChoose.class);
+		form.findViewById(R.id.ok).performClick();
+		assertEquals("Please enter text or Cancel", ShadowToast.getTextOfLatestToast());
+		assertFalse(form.isFinishing());
+
+		TextObject text = addText(comic, "Hello", "40", R.id.red);
+		assertEquals("Hello</>40</>" + Color.RED, text.getData());
+	}
+
+	@Test
+	public void modifyReplacesTheSelectedTextInPlace() {
+		Comic comic = comic("Edit", 4);
+		TextObject old = addText(comic, "Hi", "30", R.id.blue);
+		old.setX(50);
+		old.setY(60);
+		touch(comic.panel, MotionEvent.ACTION_DOWN, 51, 61);
+		touch(comic.panel, MotionEvent.ACTION_UP, 51, 61);
+		shadowOf(comic).clickMenuItem(R.id.modify);
+		TextChoose form = child(comic, TextChoose.class);
+		assertEquals("Hi", ((android.widget.EditText) form.findViewById(R.id.text)).getText().toString());
+		assertEquals("30", ((android.widget.EditText) form.findViewById(R.id.fontsize)).getText().toString());
+		assertTrue(((android.widget.RadioButton) form.findViewById(R.id.blue)).isChecked());
+		((android.widget.EditText) form.findViewById(R.id.text)).setText("Bye");
+		form.findViewById(R.id.ok).performClick();
+		handBack(comic, form);
+		assertEquals(1, comic.panel.getGraphics().size());
+		TextObject now = (TextObject) comic.panel.getGraphics().get(0);
+		assertEquals("Bye</>30</>" + Color.BLUE, now.getData());
+		assertEquals(50, now.getX());
+		assertEquals(60, now.getY());
+	}
+}
