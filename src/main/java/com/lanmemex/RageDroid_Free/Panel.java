@@ -490,7 +490,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 		synchronized (_thread.getSurfaceHolder()) {
 			_graphics.add(temp); 
 			}
-		
+		_currentGraphic=temp; 
 	}
 	/**
 	 * Moves the current graphic to the front

@@ -74,8 +74,12 @@ public class AddJobsTest extends AppTestBase {
 		addFace(comic, R.id.custom);
 		GraphicObject pic = (GraphicObject) comic.panel.getGraphics().get(0);
 		assertEquals("Custom Pics/mine.png", pic.getData());
-		// Custom pictures decode at the quality's sample size, 4 at first.
+		// Custom pictures decode at the quality's sample size, 4 at first; Quality up sets it for later ones.
 		assertEquals(100, pic.getWidth(false));
+		shadowOf(comic).clickMenuItem(R.id.upquality);
+		shadowOf(comic).clickMenuItem(R.id.upquality);
+		addFace(comic, R.id.custom);
+		assertEquals(200, comic.panel.getGraphics().get(1).getWidth(false));
 	}
 
 	@Test
@@ -112,5 +116,9 @@ public class AddJobsTest extends AppTestBase {
 		assertEquals("Bye</>30</>" + Color.BLUE, now.getData());
 		assertEquals(50, now.getX());
 		assertEquals(60, now.getY());
+		// The new text stays selected: Modify again edits it, not the one it replaced.
+		shadowOf(comic).clickMenuItem(R.id.modify);
+		form = child(comic, TextChoose.class);
+		assertEquals("Bye", ((android.widget.EditText) form.findViewById(R.id.text)).getText().toString());
 	}
 }
