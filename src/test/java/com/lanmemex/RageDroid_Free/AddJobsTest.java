@@ -89,6 +89,10 @@ public class AddJobsTest extends AppTestBase {
 		TextChoose form = child(comic, TextChoose.class);
 		form.findViewById(R.id.ok).performClick();
 		assertEquals("Please enter text or Cancel", ShadowToast.getTextOfLatestToast());
+		((android.widget.EditText) form.findViewById(R.id.text)).setText("Hello");
+		((android.widget.EditText) form.findViewById(R.id.fontsize)).setText("4.5");
+		form.findViewById(R.id.ok).performClick();
+		assertEquals("You Must enter an Integer", ShadowToast.getTextOfLatestToast());
 		assertFalse(form.isFinishing());
 
 		TextObject text = addText(comic, "Hello", "40", R.id.red);

@@ -77,6 +77,14 @@ public class EditorJobsTest extends AppTestBase {
 		drag(panel, 10, 10, -60, -30);
 		assertEquals(-30, face.getWidth(true));
 		assertEquals(-30, face.getHeight(true));
+		// Text resizes freely: its size follows the height it is dragged to.
+		TextObject text = addText(comic, "Hi", "30", R.id.black);
+		text.setY(200);
+		tap(panel, 1, 205);
+		shadowOf(comic).clickMenuItem(R.id.resize);
+		drag(panel, 1, 205, 100, 250);
+		assertEquals(63, text.getTextSize());
+		assertEquals(50, text.getHeight(false));
 	}
 
 	@Test
