@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.os.Environment;
 import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.RadioButton;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,8 +38,8 @@ public class AddJobsTest extends AppTestBase {
 	static TextObject addText(Comic comic, String text, String size, int color) {
 		shadowOf(comic).clickMenuItem(R.id.addtext);
 		TextChoose form = child(comic, TextChoose.class);
-		((android.widget.EditText) form.findViewById(R.id.text)).setText(text);
-		((android.widget.EditText) form.findViewById(R.id.fontsize)).setText(size);
+		((EditText) form.findViewById(R.id.text)).setText(text);
+		((EditText) form.findViewById(R.id.fontsize)).setText(size);
 		form.findViewById(color).performClick();
 		form.findViewById(R.id.ok).performClick();
 		handBack(comic, form);
@@ -89,8 +91,8 @@ public class AddJobsTest extends AppTestBase {
 		TextChoose form = child(comic, TextChoose.class);
 		form.findViewById(R.id.ok).performClick();
 		assertEquals("Please enter text or Cancel", ShadowToast.getTextOfLatestToast());
-		((android.widget.EditText) form.findViewById(R.id.text)).setText("Hello");
-		((android.widget.EditText) form.findViewById(R.id.fontsize)).setText("4.5");
+		((EditText) form.findViewById(R.id.text)).setText("Hello");
+		((EditText) form.findViewById(R.id.fontsize)).setText("4.5");
 		form.findViewById(R.id.ok).performClick();
 		assertEquals("You Must enter an Integer", ShadowToast.getTextOfLatestToast());
 		assertFalse(form.isFinishing());
@@ -109,10 +111,10 @@ public class AddJobsTest extends AppTestBase {
 		touch(comic.panel, MotionEvent.ACTION_UP, 51, 61);
 		shadowOf(comic).clickMenuItem(R.id.modify);
 		TextChoose form = child(comic, TextChoose.class);
-		assertEquals("Hi", ((android.widget.EditText) form.findViewById(R.id.text)).getText().toString());
-		assertEquals("30", ((android.widget.EditText) form.findViewById(R.id.fontsize)).getText().toString());
-		assertTrue(((android.widget.RadioButton) form.findViewById(R.id.blue)).isChecked());
-		((android.widget.EditText) form.findViewById(R.id.text)).setText("Bye");
+		assertEquals("Hi", ((EditText) form.findViewById(R.id.text)).getText().toString());
+		assertEquals("30", ((EditText) form.findViewById(R.id.fontsize)).getText().toString());
+		assertTrue(((RadioButton) form.findViewById(R.id.blue)).isChecked());
+		((EditText) form.findViewById(R.id.text)).setText("Bye");
 		form.findViewById(R.id.ok).performClick();
 		handBack(comic, form);
 		assertEquals(1, comic.panel.getGraphics().size());
@@ -123,6 +125,6 @@ public class AddJobsTest extends AppTestBase {
 		// The new text stays selected: Modify again edits it, not the one it replaced.
 		shadowOf(comic).clickMenuItem(R.id.modify);
 		form = child(comic, TextChoose.class);
-		assertEquals("Bye", ((android.widget.EditText) form.findViewById(R.id.text)).getText().toString());
+		assertEquals("Bye", ((EditText) form.findViewById(R.id.text)).getText().toString());
 	}
 }
