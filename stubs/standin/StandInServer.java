@@ -71,14 +71,13 @@ public class StandInServer {
 	}
 
 	private void upload(HttpExchange ex, Map<String, String> form) throws IOException {
-		byte[] image;
+		byte[] image = null;
 		try {
 			image = Base64.getMimeDecoder().decode(form.getOrDefault("image", ""));
-			if (form.get("key") == null || ImageIO.read(new ByteArrayInputStream(image)) == null) {
-				reply(ex, 400, "text/xml", "<error><message>Invalid image</message></error>");
-				return;
-			}
 		} catch (IllegalArgumentException e) {
+			// not base64: refused below
+		}
+		if (image == null || form.get("key") == null || ImageIO.read(new ByteArrayInputStream(image)) == null) {
 			reply(ex, 400, "text/xml", "<error><message>Invalid image</message></error>");
 			return;
 		}
