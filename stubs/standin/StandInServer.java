@@ -1,21 +1,28 @@
 /*
  * Stand-in for the image host and the link site that Comic uploads to, which can't be reached
- * from here: a small http server on port 80 of this machine (stubs/hosts points their names at it).
+ * from here: a small server on this machine, http on port 80 and https on port 443 with the
+ * certificate that the build makes and the test JVM trusts (stubs/hosts points their names at it).
  * Image host: POST /2/upload keeps a base64 image and answers XML whose <original> links to it;
  * GET on that link serves it back. Link site (a sign-in service, so only a plain stand-in):
- * POST /api/login/USER signs in an account given by addAccount, POST /api/submit keeps a post
+ * over https only, POST /api/login/USER signs in an account given by addAccount, POST /api/submit keeps a post
  * sent with that session's modhash.
  */
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayInputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -25,6 +32,8 @@ import java.util.Map;
 import java.util.UUID;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class StandInServer {
 	public final Map<String, byte[]> images = new HashMap<>();
@@ -32,15 +41,30 @@ public class StandInServer {
 	private final Map<String, String> passwords = new HashMap<>();
 	private final Map<String, String> sessions = new HashMap<>();
 	private final HttpServer server;
+	private final HttpsServer secure;
 
-	public StandInServer() throws IOException {
+	public StandInServer() throws IOException, GeneralSecurityException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
 		server.createContext("/", this::handle);
 		server.start();
+		char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (FileInputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+			keys.load(in, password);
+		}
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(keys, password);
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(kmf.getKeyManagers(), null, null);
+		secure = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+		secure.setHttpsConfigurator(new HttpsConfigurator(tls));
+		secure.createContext("/", this::handle);
+		secure.start();
 	}
 
 	public void stop() {
 		server.stop(0);
+		secure.stop(0);
 	}
 
 	public void addAccount(String user, String password) {
@@ -62,9 +86,9 @@ public class StandInServer {
 		}
 		if (path.equals("/2/upload"))
 			upload(ex, form);
-		else if (path.startsWith("/api/login/"))
+		else if (ex instanceof HttpsExchange && path.startsWith("/api/login/"))
 			login(ex, form);
-		else if (path.equals("/api/submit"))
+		else if (ex instanceof HttpsExchange && path.equals("/api/submit"))
 			submit(ex, form);
 		else
 			reply(ex, 404, "text/plain", "not found");

@@ -63,6 +63,7 @@ public class Choose extends Activity
 			} catch (IOException e) {
 				e.printStackTrace();
 				Toast.makeText(this, e.toString(), Toast.LENGTH_SHORT).show();
+				list = new String[0];
 			}
 			images = new Bitmap[list.length];
 			InputStream izss;
@@ -175,12 +176,14 @@ public class Choose extends Activity
 		}
 		File[] files = folder.listFiles();
 
-		if (files.length < 1)
+		// listFiles gives null when the folder can't be read, which counts as empty.
+		if (files == null || files.length < 1)
 		{
 			Toast.makeText(getApplicationContext(), "No Pictures in /storage/myragepics/", Toast.LENGTH_LONG).show();
 			Intent i = new Intent();
 			this.setResult(RESULT_CANCELED, i);
 			finish();
+			return;
 		}
 
 		list = new String[files.length];

@@ -11,6 +11,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
@@ -106,6 +107,8 @@ public class Comic extends Activity {
 				if (c.getString(1).equals("title"))
 					title = c.getString(2);
 		}
+		c.close();
+		info.close();
 
 		return numPanels;
 	}
@@ -415,7 +418,7 @@ public class Comic extends Activity {
 
 		try {
 			HttpPost httpPost = new HttpPost(
-					"http://www.reddit.com/api/login/" + user);
+					"https://www.reddit.com/api/login/" + Uri.encode(user));
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(3);
 
 			nameValuePairs.add(new BasicNameValuePair("user", user));
@@ -447,7 +450,7 @@ public class Comic extends Activity {
 
 			if (modhash != null) {
 				try {
-					HttpPost post = new HttpPost("http://www.reddit.com/api/submit");
+					HttpPost post = new HttpPost("https://www.reddit.com/api/submit");
 					List<NameValuePair> nameValuePairs2 = new ArrayList<NameValuePair>(5);
 
 					nameValuePairs2.add(new BasicNameValuePair("uh", modhash));

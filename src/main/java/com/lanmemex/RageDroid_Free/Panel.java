@@ -38,7 +38,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 	private Context base; 
 	private int numPanels, modX, modY, focus, editX, editY,quality,lastTrack, MOD;
 	private String filename;
-	private boolean editSize;
+	private boolean editSize, loading;
 	private Boolean doneSaving;
 
 	/**
@@ -114,9 +114,11 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 	{
 		super.onMeasure(width, height);
 		
-		// Recovery waits for a non-zero size because stored positions are scaled by the width.
-		if(getWidth() >0 && getHeight() > 0)
+		// Recovery waits for a non-zero size because stored positions are scaled by the width, and
+		// runs once, so a later measure keeps unsaved edits.
+		if(getWidth() >0 && getHeight() > 0 && !loading)
 		{
+		loading=true;
 		recoverPanelTask task=new recoverPanelTask();
 		task.execute();
 		 
@@ -291,10 +293,12 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 				  catch(FileNotFoundException e){
 					  e.printStackTrace(); 
 					  Toast.makeText(base,e.toString(), Toast.LENGTH_LONG).show(); 
+					  return false;
 				  } 
 				  catch(Exception e){
 					  e.printStackTrace(); 
 					  Toast.makeText(base,e.toString(), Toast.LENGTH_LONG).show(); 
+					  return false;
 				  }
 			  
 		  }
@@ -309,6 +313,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 		    catch (IOException ioe)
 		    {
 		        Toast.makeText(getContext(),"Error accessing image "+local, Toast.LENGTH_SHORT).show();
+		        return false;
 		    }
 		  }
 		
@@ -330,6 +335,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 		 temp.put("height",(double)_currentGraphic.getHeight(true)/(int)(getWidth()/2*(.8)*numPanels/2)); 
 		 temp.put("lock", _currentGraphic.getLock());
 		 db.insert(filename, null, temp);
+		 db.close();
 		 temp.clear();
 
 		 // The render thread holds this same holder lock while drawing, so list changes cannot
@@ -592,8 +598,8 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 		dir.mkdirs(); 
 		
 		 
+		OutputStream out=null; 
 		try{ 
-			OutputStream out=null; 
 			n.createNewFile(); 
 			out= new FileOutputStream(n); 
 			 
@@ -604,11 +610,14 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 		d=true; 
 		} catch (FileNotFoundException e){
 			e.printStackTrace(); 
-		    Toast.makeText(base,e.toString(), Toast.LENGTH_LONG).show(); 
+		    toast(e.toString(), Toast.LENGTH_LONG); 
 		}
 		catch(Exception e){
 			e.printStackTrace();
-			 Toast.makeText(base,e.toString(), Toast.LENGTH_LONG).show(); 
+			 toast(e.toString(), Toast.LENGTH_LONG); 
+		}
+		finally{
+			try{ if(out!=null) out.close(); } catch(IOException e){}
 		}
 		 
 			
@@ -957,6 +966,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 					Toast.makeText(base,"Lost a graphic", Toast.LENGTH_SHORT).show();
 				}
 			}
+			db.close();
 		}
 		else
 			Toast.makeText(base,"You must wait until finished populating, or you will break things....", Toast.LENGTH_SHORT).show();
@@ -1048,11 +1058,11 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 						  
 						catch(FileNotFoundException e){
 							e.printStackTrace(); 
-							  Toast.makeText(base,e.toString(), Toast.LENGTH_LONG).show(); 
+							  toast(e.toString(), Toast.LENGTH_LONG); 
 						  } 
 						  catch(Exception e){
 							  e.printStackTrace(); 
-							  Toast.makeText(base,e.toString(), Toast.LENGTH_LONG).show(); 
+							  toast(e.toString(), Toast.LENGTH_LONG); 
 						}}
 						else{
 							InputStream stream = null;
@@ -1067,7 +1077,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 					    }
 					    catch (IOException ioe)
 					    {
-					        Toast.makeText(getContext(),"Error accessing image "+c.getString(2), Toast.LENGTH_SHORT).show();
+					        toast("Error accessing image "+c.getString(2), Toast.LENGTH_SHORT);
 					        break;
 					    }
 					    
@@ -1120,9 +1130,11 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 					catch(Exception e)
 					{
 						c.moveToNext();
-					Toast.makeText(base, "Lost an element", Toast.LENGTH_SHORT).show();
+					toast("Lost an element", Toast.LENGTH_SHORT);
 				}}
 		} 
+		c.close();
+		db.close();
 		doneSaving=true;
 		// The "Loading...." placeholder was added first and loaded elements are only appended, so
 		// it is still at index 0 here.
@@ -1131,6 +1143,19 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 			
 		}
 			
+	}
+	/**
+	 * Shows a message on the UI thread, as the recovery and upload threads have no looper
+	 * @param text
+	 * @param length
+	 */
+	private void toast(final String text, final int length)
+	{
+		post(new Runnable() {
+			public void run() {
+				Toast.makeText(base, text, length).show();
+			}
+		});
 	}
 /**
  * Converts stored text data, whose text size is a fraction of the width, back to a text size in pixels

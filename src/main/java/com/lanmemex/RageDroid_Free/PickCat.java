@@ -30,6 +30,9 @@ public class PickCat extends Activity implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
+		// The layout shares this listener, and taps on it pick no folder.
+		if (!(v instanceof Button))
+			return;
 		Button temp = (Button) findViewById(v.getId());
 		String folder = temp.getText().toString();
 

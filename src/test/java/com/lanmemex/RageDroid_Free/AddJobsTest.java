@@ -24,6 +24,9 @@ public class AddJobsTest extends AppTestBase {
 	static Choose addFace(Comic comic, int category) {
 		shadowOf(comic).clickMenuItem(R.id.addface);
 		PickCat cats = child(comic, PickCat.class);
+		// A tap on the layout around the buttons picks nothing.
+		cats.findViewById(R.id.foldertable).performClick();
+		assertFalse(cats.isFinishing());
 		cats.findViewById(category).performClick();
 		handBack(comic, cats);
 		Choose faces = child(comic, Choose.class);
@@ -63,12 +66,17 @@ public class AddJobsTest extends AppTestBase {
 	@Test
 	public void customPicsListsMyragepicsOrSaysItIsEmpty() throws Exception {
 		Comic comic = comic("Custom", 4);
+		// A myragepics that can't be listed (here a file) counts as empty.
+		File pics = new File(Environment.getExternalStorageDirectory(), "myragepics");
+		pics.getParentFile().mkdirs();
+		pics.createNewFile();
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(addFace(comic, R.id.custom)).getResultCode());
+		pics.delete();
 		Choose faces = addFace(comic, R.id.custom);
 		assertEquals("No Pictures in /storage/myragepics/", ShadowToast.getTextOfLatestToast());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(faces).getResultCode());
 		assertTrue(comic.panel.getGraphics().isEmpty());
 
-		File pics = new File(Environment.getExternalStorageDirectory(), "myragepics");
 		try (InputStream in = comic.getAssets().open("Sad/sad1.png");
 				FileOutputStream out = new FileOutputStream(new File(pics, "mine.png"))) {
 			in.transferTo(out);
@@ -82,6 +90,11 @@ public class AddJobsTest extends AppTestBase {
 		shadowOf(comic).clickMenuItem(R.id.upquality);
 		addFace(comic, R.id.custom);
 		assertEquals(200, comic.panel.getGraphics().get(1).getWidth(false));
+		// A picture that can't be opened adds nothing, and the selection isn't added again.
+		new File(pics, "mine.png").delete();
+		assertFalse(comic.panel.add("Custom Pics/mine.png"));
+		assertFalse(comic.panel.add("Rage/none.png"));
+		assertEquals(2, comic.panel.getGraphics().size());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.lanmemex.RageDroid_Free;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,9 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 
 import java.io.File;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +40,17 @@ public abstract class AppTestBase {
 	public void cleanUp() {
 		File[] files = new File(DATA, "databases").listFiles();
 		for (File f : files) f.delete();
+	}
+
+	/** Runs the AsyncTasks that job starts on a thread of their own, as a device does, and waits for them. */
+	static void inBackground(Runnable job) throws InterruptedException {
+		ExecutorService worker = Executors.newSingleThreadExecutor();
+		ShadowPausedAsyncTask.overrideExecutor(worker);
+		job.run();
+		worker.shutdown();
+		assertTrue(worker.awaitTermination(10, TimeUnit.SECONDS));
+		idle();
+		ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
 	}
 
 	static void idle() {

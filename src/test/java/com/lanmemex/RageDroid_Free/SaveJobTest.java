@@ -4,13 +4,18 @@ import static com.lanmemex.RageDroid_Free.AddJobsTest.addFace;
 import static com.lanmemex.RageDroid_Free.AddJobsTest.addText;
 import static com.lanmemex.RageDroid_Free.EditorJobsTest.drag;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Environment;
 
 import android.app.Instrumentation;
 
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.Test;
@@ -47,6 +52,9 @@ public class SaveJobTest extends AppTestBase {
 		TextObject text = addText(comic, "Hi", "40", R.id.red);
 		text.setX(100);
 		text.setY(200);
+		// Another layout pass (say the keyboard closing) keeps the unsaved edits.
+		panel.requestLayout();
+		idle();
 		shadowOf(comic).clickMenuItem(R.id.downquality);
 		shadowOf(comic).clickMenuItem(R.id.save);
 		assertEquals("Saved Keep", ShadowToast.getTextOfLatestToast());
@@ -58,5 +66,26 @@ public class SaveJobTest extends AppTestBase {
 
 		RuntimeEnvironment.setQualifiers("w640dp-h940dp");
 		assertRestored(comic(new Intent().putExtra("Filename", "Keep")).panel, 2, 120);
+	}
+
+	@Test
+	public void reopeningInTheBackgroundSkipsAPictureThatIsGone() throws Exception {
+		File pics = new File(Environment.getExternalStorageDirectory(), "myragepics");
+		pics.mkdirs();
+		try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("Sad/sad1.png")) {
+			Files.copy(in, new File(pics, "mine.png").toPath());
+		}
+		Comic comic = comic("Gone", 4);
+		addFace(comic, R.id.custom);
+		addText(comic, "Hi", "40", R.id.red);
+		shadowOf(comic).clickMenuItem(R.id.save);
+		new File(pics, "mine.png").delete();
+
+		Comic[] again = new Comic[1];
+		inBackground(() -> again[0] = comic(new Intent().putExtra("Filename", "Gone")));
+		List<Graphic> all = again[0].panel.getGraphics();
+		assertEquals(1, all.size());
+		assertEquals("Hi</>40</>" + Color.RED, all.get(0).getData());
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("java.io.FileNotFoundException"));
 	}
 }

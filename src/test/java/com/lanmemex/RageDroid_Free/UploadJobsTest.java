@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.graphics.Color;
+import android.os.Environment;
 import android.widget.EditText;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.util.List;
 import java.util.Map;
 
@@ -46,6 +48,14 @@ public class UploadJobsTest extends AppTestBase {
 		addFace(comic, R.id.happy);
 		StandInServer server = new StandInServer();
 		try {
+			// The export runs with the upload, in the background; when it can't be written, nothing is sent.
+			File comics = new File(Environment.getExternalStorageDirectory(), "myragecomics");
+			comics.getParentFile().mkdirs();
+			comics.createNewFile();
+			inBackground(() -> upload(comic, DialogInterface.BUTTON_NEGATIVE));
+			assertEquals("Failed to upload", ShadowToast.getTextOfLatestToast());
+			assertTrue(server.images.isEmpty());
+			comics.delete();
 			upload(comic, DialogInterface.BUTTON_NEGATIVE);
 		} finally {
 			server.stop();
@@ -69,6 +79,7 @@ public class UploadJobsTest extends AppTestBase {
 		server.addAccount("bob", "secret");
 		try {
 			assertEquals("Failed to login to Reddit: Invalid Login", reddit(comic, "bob", "wrong", "Nope"));
+			assertEquals("Failed to login to Reddit: Invalid Login", reddit(comic, "bob smith", "secret", "Nope"));
 			assertEquals("Successfully uploaded to Reddit", reddit(comic, "bob", "secret", "My comic"));
 		} finally {
 			server.stop();
