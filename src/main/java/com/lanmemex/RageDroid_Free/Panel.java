@@ -36,7 +36,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 	private ArrayList<Graphic> _graphics; 
 	private Graphic _currentGraphic;
 	private Context base; 
-	private int numPanels, modX, modY, focus, editX, editY,quality,lastTrack, MOD;
+	private int numPanels, modX, modY, focus, editX, editY,quality,lastTrack, scrollOffset;
 	private String filename;
 	private boolean editSize, loading;
 	private Boolean doneSaving;
@@ -65,7 +65,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 		
 		setFocusable(true); 
 		_graphics = new ArrayList<Graphic>(); 
-		MOD=0; 
+		scrollOffset=0; 
 		 
 	}
 	/**
@@ -224,7 +224,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 		
 		if(_currentGraphic.getClass().equals(GraphicObject.class) )
 		{
-			if(((GraphicObject)(_currentGraphic)).getData().startsWith("2-Panel"))
+			if(_currentGraphic.getData().startsWith("2-Panel"))
 				_currentGraphic.resize(getWidth(),(int)(getWidth()/2*(.8))+1);
 			else
 		_currentGraphic.resize(getWidth()/2,(int)(getWidth()/2*(.8))+1);
@@ -271,7 +271,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 		 if(local.startsWith("Custom Pics")){
 			  
 			  // Skips the 11-character "Custom Pics" prefix and the separator that follows it.
-			  String my = local.substring(12);
+			  String picName = local.substring(12);
 			 
 			  
 				FileInputStream fis;
@@ -280,7 +280,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 			  
 				  try{
 					 options= new BitmapFactory.Options(); 
-					 fis= new FileInputStream(Environment.getExternalStorageDirectory().toString() + "/myragepics/" +my); 
+					 fis= new FileInputStream(Environment.getExternalStorageDirectory().toString() + "/myragepics/" +picName); 
 					 // Decodes at a reduced sample size. A higher quality value gives a smaller
 					 // bitmap.
 					 options.inSampleSize=quality;
@@ -317,9 +317,9 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 		    }
 		  }
 		
-		// MOD is 0 or negative, so its absolute value is the comic y at the top of the visible
-		// area. New elements appear there.
-		_currentGraphic.setY(Math.abs(MOD));
+		// scrollOffset is 0 or negative, so its absolute value is the comic y at the top of the
+		// visible area. New elements appear there.
+		_currentGraphic.setY(Math.abs(scrollOffset));
 		 
 		SQLiteDatabase db = new DataHelper(base,filename).getWritableDatabase();
 		ContentValues temp=new ContentValues(); 
@@ -352,16 +352,13 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 	 */
 	public boolean remove()
 	{
-		boolean done = false;
-		
 		synchronized (_thread.getSurfaceHolder()) {
 		_graphics.remove(_currentGraphic);
 		}
 		_currentGraphic=null;
 		editSize=false;
 		focus = 0;
-		done=true;
-		return done;
+		return true;
 	}
 	
 	/**
@@ -440,7 +437,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 			 GraphicObject copied = new GraphicObject(((GraphicObject)_currentGraphic));
 			 // The copy lands at the top of the visible area. Only exact GraphicObject and
 			 // TextObject classes are copied.
-			 copied.setY(Math.abs(MOD));
+			 copied.setY(Math.abs(scrollOffset));
 			 synchronized (_thread.getSurfaceHolder()) {
 					 d=_graphics.add(copied);
 				}
@@ -448,7 +445,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 		 else if(_currentGraphic.getClass().equals(TextObject.class))
 		 {
 			 TextObject copied = new TextObject((TextObject)_currentGraphic);
-			 copied.setY(Math.abs(MOD));
+			 copied.setY(Math.abs(scrollOffset));
 			 synchronized (_thread.getSurfaceHolder()) {
 					 d=_graphics.add(copied);
 				}
@@ -467,7 +464,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 	{
 		
 		 TextObject temp=new TextObject(text,color,textSize); 
-		 temp.setY(Math.abs(MOD));
+		 temp.setY(Math.abs(scrollOffset));
 		 _currentGraphic=temp; 
 		 synchronized (_thread.getSurfaceHolder()) {
 				return _graphics.add(_currentGraphic);
@@ -513,7 +510,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 		else
 			i= _graphics.size()-1; 
 		
-		Graphic db=_currentGraphic;
+		Graphic moved=_currentGraphic;
 		// This also clears the selection and edit mode.
 		remove(); 
 		
@@ -521,7 +518,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 		 
 		
 		synchronized (_thread.getSurfaceHolder()) {
-		_graphics.add(i,db);
+		_graphics.add(i,moved);
 		}
 	}
 	
@@ -585,16 +582,16 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 		_currentGraphic=null;
 		editSize=false;
 		focus = 0;
-		MOD=0;
+		scrollOffset=0;
 		// Selection, resize marker and scroll are cleared first so the export shows no frames and
 		// starts at the top. The bitmap is exactly the comic height.
 		Bitmap b= Bitmap.createBitmap(getWidth(), (int)(getWidth()/2*(.8)*numPanels/2), Bitmap.Config.ARGB_8888); 
 		Canvas map= new Canvas(b); 
 		onDraw(map);
 		
-		 String my= Environment.getExternalStorageDirectory().toString() + "/myragecomics/"; 
-		File dir = new File(my); 
-		File n = new File(my,filename+".png"); 
+		 String folder= Environment.getExternalStorageDirectory().toString() + "/myragecomics/"; 
+		File dir = new File(folder); 
+		File n = new File(folder,filename+".png"); 
 		dir.mkdirs(); 
 		
 		 
@@ -645,7 +642,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 		// Draws numPanels/2 + 1 row borders, one above each row and one under the last, shifted by
 		// the scroll offset.
 		for(int c=0; c<= (numPanels/2);c++) 
-		canvas.drawLine(0,MOD+(float)(getWidth()/2*(.8))*c,getWidth(),MOD+(float)(getWidth()/2*(.8))*c,new Paint());
+		canvas.drawLine(0,scrollOffset+(float)(getWidth()/2*(.8))*c,getWidth(),scrollOffset+(float)(getWidth()/2*(.8))*c,new Paint());
 	
 		 
 		canvas.drawLine(getWidth()/2,0,getWidth()/2,(int)(getWidth()/2*(.8)*numPanels/2),new Paint());
@@ -657,11 +654,11 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 			if (g.equals(_currentGraphic)){
 				if(focus==1){
 					p.setColor(Color.RED); 
-					canvas.drawRect(new Rect(_currentGraphic.getX()-5,_currentGraphic.getY()-5+MOD,_currentGraphic.getX()+_currentGraphic.getWidth(false)+5,_currentGraphic.getY()+MOD+_currentGraphic.getHeight(false)+5),p);
+					canvas.drawRect(new Rect(_currentGraphic.getX()-5,_currentGraphic.getY()-5+scrollOffset,_currentGraphic.getX()+_currentGraphic.getWidth(false)+5,_currentGraphic.getY()+scrollOffset+_currentGraphic.getHeight(false)+5),p);
 				}
 				else if (focus ==2){
 					p.setColor(Color.BLUE); 
-					canvas.drawRect(new Rect(_currentGraphic.getX()-5,_currentGraphic.getY()-5+MOD,_currentGraphic.getX()+_currentGraphic.getWidth(false)+5,_currentGraphic.getY()+_currentGraphic.getHeight(false)+5+MOD),p); 
+					canvas.drawRect(new Rect(_currentGraphic.getX()-5,_currentGraphic.getY()-5+scrollOffset,_currentGraphic.getX()+_currentGraphic.getWidth(false)+5,_currentGraphic.getY()+_currentGraphic.getHeight(false)+5+scrollOffset),p); 
 				}
 			}
 			
@@ -671,21 +668,21 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 			{
 							Bitmap b= ((GraphicObject)g).getGraphic();
 						  	
-							canvas.drawBitmap(b, g.getX(), g.getY()+MOD,null);
+							canvas.drawBitmap(b, g.getX(), g.getY()+scrollOffset,null);
 				 }
 		
 			
 			else if (g.getClass().equals(TextObject.class)){
-				 	String[] faux=((TextObject)g).getLines(); 
+				 	String[] lines=((TextObject)g).getLines(); 
 			 
 			 
-				 	for (int i=0;i<faux.length;++i){
+				 	for (int i=0;i<lines.length;++i){
 				 		if(g.equals(_currentGraphic) && focus==1)
 					 		p.setColor(Color.BLACK);
 				 		else
 				 		p.setColor(((TextObject)g).getColor()); 
 				 		p.setTextSize(((TextObject) g).getTextSize());
-			 			canvas.drawText(faux[i],g.getX(),g.getY()+MOD+((TextObject) g).getTextSize()/(float)1.25*(i+1)+i*7,p);
+			 			canvas.drawText(lines[i],g.getX(),g.getY()+scrollOffset+((TextObject) g).getTextSize()/1.25f*(i+1)+i*7,p);
 				 	 			//draw each line one at a time with a space for separation
 				 	}
 			 	} 
@@ -694,10 +691,10 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 		if(editSize==true)
 		{
 			
-			canvas.drawLine(_currentGraphic.getX(),_currentGraphic.getY()+MOD, editX,_currentGraphic.getY()+MOD,new Paint());
-			canvas.drawLine(editX,_currentGraphic.getY()+MOD, editX,editY+MOD,new Paint());
-			canvas.drawLine(_currentGraphic.getX(),_currentGraphic.getY()+MOD, _currentGraphic.getX(),editY+MOD,new Paint());
-			canvas.drawLine(_currentGraphic.getX(),editY+MOD, editX,editY+MOD,new Paint());
+			canvas.drawLine(_currentGraphic.getX(),_currentGraphic.getY()+scrollOffset, editX,_currentGraphic.getY()+scrollOffset,new Paint());
+			canvas.drawLine(editX,_currentGraphic.getY()+scrollOffset, editX,editY+scrollOffset,new Paint());
+			canvas.drawLine(_currentGraphic.getX(),_currentGraphic.getY()+scrollOffset, _currentGraphic.getX(),editY+scrollOffset,new Paint());
+			canvas.drawLine(_currentGraphic.getX(),editY+scrollOffset, editX,editY+scrollOffset,new Paint());
 		}
 		
 		
@@ -715,17 +712,17 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 	 */
 	public int findGraphic(int x, int y) {
 		
-		int temp, temp2; 
+		int left, top; 
 		// Searches from the end of the list because later elements are drawn on top. Locked
 		// elements (getLock() != 0) are never picked.
 		for (int c = _graphics.size()-1; c >= 0; c--) {
 			Graphic g= _graphics.get(c);
-			temp=g.getX();
-			temp2=g.getY();
+			left=g.getX();
+			top=g.getY();
 			
 			
-			if (temp <= x && (temp + g.getWidth(false)) >=x
-					&& (MOD+temp2 <= y && MOD+temp2+ g.getHeight(false) >= y) && g.getLock()==0) {
+			if (left <= x && (left + g.getWidth(false)) >=x
+					&& (scrollOffset+top <= y && scrollOffset+top+ g.getHeight(false) >= y) && g.getLock()==0) {
 				return c;
 			}
 				
@@ -788,7 +785,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
 			
-			int il; 
+			int index; 
 			synchronized (_thread.getSurfaceHolder()) {
 			switch(event.getAction())
 			{
@@ -797,10 +794,10 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 			
 			case MotionEvent.ACTION_DOWN: 
 				
-				if((il=findGraphic((int)event.getX(),(int)event.getY()))!=-1) 
+				if((index=findGraphic((int)event.getX(),(int)event.getY()))!=-1) 
 				{
 					
-					_currentGraphic=_graphics.get(il); 
+					_currentGraphic=_graphics.get(index); 
 					// The grab offset keeps the graphic from jumping to the finger while it is
 					// dragged.
 					modX = (int) event.getX()-_currentGraphic.getX(); 
@@ -830,31 +827,31 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 					editX = (int) event.getX(); 
 					// editY is kept in comic coordinates by removing the scroll offset. Only
 					// pictures keep their aspect ratio; text resizes freely.
-					editY = (int) event.getY()-MOD; 
+					editY = (int) event.getY()-scrollOffset; 
 					if(_currentGraphic.getClass().equals(GraphicObject.class))
-					fixResize(event.getX(),event.getY()-MOD);
+					fixResize(event.getX(),event.getY()-scrollOffset);
 					 
 				}
 				else if(_currentGraphic==null)
 				{
 					 
 					
-						MOD+=((int)event.getY())-lastTrack;
+						scrollOffset+=((int)event.getY())-lastTrack;
 						lastTrack=(int)event.getY(); 
 				 
 						
 						
 						// Clamps the scroll offset to the range [-(comicHeight - viewHeight), 0],
 						// and pins it to 0 when the comic is shorter than the view. Example: width
-						// 720 and 8 panels give comicHeight 1152; in an 800 px view, MOD stays
-						// within [-352, 0].
-						if(!(MOD>0 || (v.getWidth()/2*(.8)*numPanels/2)-v.getHeight()<0))
+						// 720 and 8 panels give comicHeight 1152; in an 800 px view, scrollOffset
+						// stays within [-352, 0].
+						if(!(scrollOffset>0 || (v.getWidth()/2*(.8)*numPanels/2)-v.getHeight()<0))
 						{
-							if(Math.abs(MOD)>(v.getWidth()/2*(.8)*numPanels/2)-v.getHeight())
-								MOD=(int)((v.getWidth()/2*(.8)*numPanels/2)-v.getHeight())*-1;
+							if(Math.abs(scrollOffset)>(v.getWidth()/2*(.8)*numPanels/2)-v.getHeight())
+								scrollOffset=(int)((v.getWidth()/2*(.8)*numPanels/2)-v.getHeight())*-1;
 						}
 						else
-							MOD=0; 				 
+							scrollOffset=0; 				 
 				}
 				 
 				else{
@@ -952,7 +949,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 			{
 				try{
 					temp.put("type", _graphics.get(c).getType());
-					temp.put("data", fixData(_graphics.get(c).getData(),c));
+					temp.put("data", toStoredData(_graphics.get(c).getData(),c));
 					temp.put("x", (double)_graphics.get(c).getX()/getWidth());
 					temp.put("y",(double) _graphics.get(c).getY()/(int)(getWidth()/2*(.8)*numPanels/2));
 					temp.put("width",(double)_graphics.get(c).getWidth(true)/(getWidth()));
@@ -1014,17 +1011,17 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 	{
 		SQLiteDatabase db = new DataHelper(base,name).getWritableDatabase();
 		Cursor c;
-		Graphic fix;
+		Graphic element;
 		_graphics = new ArrayList<Graphic>(); 
 		
 		synchronized (_thread.getSurfaceHolder()) {	
-			fix = new TextObject("Loading....",Color.RED,50);
-			fix.lock(); 
-			_graphics.add(fix); 
+			element = new TextObject("Loading....",Color.RED,50);
+			element.lock(); 
+			_graphics.add(element); 
 			} 
 		
 		c = db.query(name,null , null, null, null, null, null);
-		String loading; 
+		String picName; 
 		if (c.moveToFirst()) {
 			for(int l=0;l<c.getCount();l++)
 				{
@@ -1035,23 +1032,23 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 					if(c.getString(1).equals("quality"))
 					{quality=Integer.parseInt(c.getString(2));}
 					if (c.getString(1).equals("pic")){
-						loading=""; 
+						picName=""; 
 						
-						 fix=null; 
+						 element=null; 
 						if(c.getString(2).startsWith("Custom Pics")){
 							
 							
-							loading= c.getString(2).substring(12); 
+							picName= c.getString(2).substring(12); 
 							 
 							
 						    FileInputStream fis;
 							
 						try{
 						    BitmapFactory.Options options= new BitmapFactory.Options(); 
-							 fis= new FileInputStream(Environment.getExternalStorageDirectory().toString() + "/myragepics/" +loading); 
+							 fis= new FileInputStream(Environment.getExternalStorageDirectory().toString() + "/myragepics/" +picName); 
 							 options.inSampleSize=quality;
 							  
-						      fix= new GraphicObject(BitmapFactory.decodeStream(fis,null,options),c.getString(2));
+						      element= new GraphicObject(BitmapFactory.decodeStream(fis,null,options),c.getString(2));
 						      
 						      fis.close(); 
 						  }
@@ -1071,7 +1068,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 					    try// open stream and bitmap from a file using the assets manager in context
 						{
 					        stream = base.getAssets().open(c.getString(2));
-					        fix = new GraphicObject(BitmapFactory.decodeStream(stream),c.getString(2));
+					        element = new GraphicObject(BitmapFactory.decodeStream(stream),c.getString(2));
 					        
 					        stream.close();
 					    }
@@ -1082,45 +1079,45 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 					    }
 					    
 						}
-					    if(fix!=null)
+					    if(element!=null)
 						{
 							
 							// Column 1 is the type, 2 the data, 3-6 are x, y, width and height as
 							// fractions, and 7 is the lock flag. Multiplying by the width and
 							// height captured before loading restores pixel values.
-							fix.setX((int)Math.round(c.getDouble(3)*(width)));
-							fix.setY((int)Math.round(c.getDouble(4)*(height)));
-							fix.resize((int)Math.round(c.getDouble(5)*(width)), (int)Math.round(c.getDouble(6)*(height)));
+							element.setX((int)Math.round(c.getDouble(3)*(width)));
+							element.setY((int)Math.round(c.getDouble(4)*(height)));
+							element.resize((int)Math.round(c.getDouble(5)*(width)), (int)Math.round(c.getDouble(6)*(height)));
 							// A negative stored width or height means the graphic was flipped
 							// along that axis when it was resized.
 							if(c.getDouble(5)<0)
-								((GraphicObject)(fix)).setFlipped(1);
+								((GraphicObject)(element)).setFlipped(1);
 							if(c.getDouble(6)<0)
-								((GraphicObject)(fix)).setFlipped(2);
+								((GraphicObject)(element)).setFlipped(2);
 							 
 							// A stored lock value of 1 maps to lock(false), the same call lockAll
 							// uses.
 							if(c.getInt(7)==1)
-								fix.lock(false); 
+								element.lock(false); 
 							else
-								fix.lock(true); 
+								element.lock(true); 
 							synchronized (_thread.getSurfaceHolder()) {
-								_graphics.add(fix); 							}
+								_graphics.add(element); 							}
 						}
 						}
 						else if (c.getString(1).equals("text")){
-								fix= new TextObject(); 
-								((TextObject)fix).recover(fixData(c.getString(2)));
-								fix.setX((int)Math.round(c.getDouble(3)*(width)));
-								fix.setY((int)Math.round(c.getDouble(4)*(height)));
-								fix.resize((int)Math.round(c.getDouble(5)*(width)), (int)Math.round(c.getDouble(6)*(height)));
+								element= new TextObject(); 
+								((TextObject)element).recover(toPixelData(c.getString(2)));
+								element.setX((int)Math.round(c.getDouble(3)*(width)));
+								element.setY((int)Math.round(c.getDouble(4)*(height)));
+								element.resize((int)Math.round(c.getDouble(5)*(width)), (int)Math.round(c.getDouble(6)*(height)));
 								
 								if(c.getInt(7)==1)
-									fix.lock(false); 
+									element.lock(false); 
 								else
-									fix.lock(true); 
+									element.lock(true); 
 								synchronized (_thread.getSurfaceHolder()) {
-									_graphics.add(fix);	
+									_graphics.add(element);	
 									} 
 								
 							}
@@ -1162,17 +1159,17 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
  * @param data
  * @return the text data with the text size in pixels
  */
-	private String fixData(String data)
+	private String toPixelData(String data)
 	{
 		// Text data has the form "text</>size</>n" and needs two "</>" delimiters, otherwise
 		// substring or parse throws. Example: a stored size of 0.05 at width 720 becomes 36 px.
 		int delim=data.indexOf("</>"); 
 		int again= data.indexOf("</>",delim+3); 
-		String temp1=data.substring(0,delim); 
+		String text=data.substring(0,delim); 
 		 
-		int temp2=(int)Math.round(Double.parseDouble(data.substring(delim+3,again))*getWidth()); 
-		int temp3= Integer.parseInt(data.substring(again+3)); 
-		return temp1+"</>"+Integer.toString(temp2)+"</>"+ Integer.toString(temp3); 
+		int size=(int)Math.round(Double.parseDouble(data.substring(delim+3,again))*getWidth()); 
+		int color= Integer.parseInt(data.substring(again+3)); 
+		return text+"</>"+Integer.toString(size)+"</>"+ Integer.toString(color); 
 		
 	}
 	/**
@@ -1181,18 +1178,18 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 	 * @param loc
 	 * @return data as a string
 	 */
-	private String fixData(String data,int loc)
+	private String toStoredData(String data,int loc)
 		{
 		int again; 
 		if(_graphics.get(loc).getClass().equals(TextObject.class)){
 			int delim=data.indexOf("</>"); 
 		 	again= data.indexOf("</>",delim+3); 
-			String temp1=data.substring(0,delim); 
-			// This is the inverse of fixData(String). Example: 36 px at width 720 is stored as
+			String text=data.substring(0,delim); 
+			// This is the inverse of toPixelData(String). Example: 36 px at width 720 is stored as
 			// 0.05, so text keeps its proportion on other screen widths.
-			double temp2=((double)(Integer.parseInt(data.substring(delim+3,again)))/getWidth()); 
-			int temp3= Integer.parseInt(data.substring(again+3)); 
-			return temp1+"</>"+Double.toString(temp2)+"</>"+ Integer.toString(temp3); 
+			double size=((double)(Integer.parseInt(data.substring(delim+3,again)))/getWidth()); 
+			int color= Integer.parseInt(data.substring(again+3)); 
+			return text+"</>"+Double.toString(size)+"</>"+ Integer.toString(color); 
 		}
 		
 		
