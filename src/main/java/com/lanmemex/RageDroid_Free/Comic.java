@@ -92,8 +92,8 @@ public class Comic extends Activity {
 
 	// returns number of panels
 	private int getNumPanels(int basic) {
-		DataHelper temm = new DataHelper(this, filename);
-		SQLiteDatabase info = temm.getWritableDatabase();
+		DataHelper helper = new DataHelper(this, filename);
+		SQLiteDatabase info = helper.getWritableDatabase();
 
 		int numPanels = 4;
 
@@ -245,10 +245,8 @@ public class Comic extends Activity {
 		switch (requestCode) {
 		case 1:
 			if (resultCode == Activity.RESULT_OK) {
-				String paste;
 				try {
-					paste = data.getStringExtra("Face");
-					panel.add(paste);
+					panel.add(data.getStringExtra("Face"));
 				} catch (Exception e) {
 					Toast.makeText(this,
 							"Failed to Insert, Refresh to get pic back",
@@ -259,16 +257,16 @@ public class Comic extends Activity {
 		case 2:
 			if (modifyer) {
 				if (resultCode == Activity.RESULT_OK) {
-					String text = data.getStringExtra("NEED_SHIT");
-					int color = data.getIntExtra("Color_meow", Color.BLACK);
+					String text = data.getStringExtra("Text");
+					int color = data.getIntExtra("Color", Color.BLACK);
 					int textSize = data.getIntExtra("TextSize", 30);
 					panel.modifyText(text, color, textSize);
 				}
 			} else if (resultCode == Activity.RESULT_OK) {
 				try {
-					int color = data.getIntExtra("Color_meow", Color.BLACK);
+					int color = data.getIntExtra("Color", Color.BLACK);
 					int textSize = data.getIntExtra("TextSize", 30);
-					panel.addText(data.getStringExtra("NEED_SHIT"), color, textSize);
+					panel.addText(data.getStringExtra("Text"), color, textSize);
 
 				} catch (Exception e) {
 					Toast.makeText(this, "Failed to Insert", Toast.LENGTH_SHORT).show();
@@ -324,13 +322,13 @@ public class Comic extends Activity {
 		alert.show();	}
 
 	private String uploadImgur() {
-		String YOUR_API_KEY;
+		String apiKey;
 		URL url;
 		String response;
 
 		if (panel.saveFinal(filename)) {
 			Bitmap image;
-			YOUR_API_KEY = "YOUR_IMGUR_API_KEY";
+			apiKey = "YOUR_IMGUR_API_KEY";
 			try {
 				FileInputStream fstrm = new FileInputStream(Environment
 						.getExternalStorageDirectory().toString()
@@ -352,17 +350,17 @@ public class Comic extends Activity {
 
 			try {
 				url = new URL("http://api.imgur.com/2/upload");
-				String data2 = URLEncoder.encode("image", "UTF-8") + "="
-						+ URLEncoder.encode(Base64.encodeToString(data, 0), "UTF-8");
-				data2 += "&" + URLEncoder.encode("key", "UTF-8") + "="
-						+ URLEncoder.encode(YOUR_API_KEY, "UTF-8");
+				String body = URLEncoder.encode("image", "UTF-8") + "="
+						+ URLEncoder.encode(Base64.encodeToString(data, Base64.DEFAULT), "UTF-8");
+				body += "&" + URLEncoder.encode("key", "UTF-8") + "="
+						+ URLEncoder.encode(apiKey, "UTF-8");
 				con = (HttpURLConnection) url.openConnection();
 				con.setDoOutput(true);
 				con.setReadTimeout(10000 /* milliseconds */);
 				con.connect();
 				OutputStreamWriter wr = new OutputStreamWriter(
 						con.getOutputStream());
-				wr.write(data2);
+				wr.write(body);
 				wr.flush();
 
 				// Get the server response

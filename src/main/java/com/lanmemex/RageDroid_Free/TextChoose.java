@@ -89,9 +89,8 @@ public class TextChoose extends Activity {
         				}
         				in = new Intent();
         				
-    					// The caller must read these exact keys: "NEED_SHIT", "Color_meow" and
-    					// "TextSize".
-    					in.putExtra("NEED_SHIT", text.getText().toString());
+    					// Comic reads these keys in request code 2.
+    					in.putExtra("Text", text.getText().toString());
     					int color;
     					switch(colors.getCheckedRadioButtonId()) {
     						case R.id.black:
@@ -111,7 +110,7 @@ public class TextChoose extends Activity {
     						default:
     							color = Color.BLACK;
     					}
-        				in.putExtra("Color_meow", color);
+        				in.putExtra("Color", color);
         				in.putExtra("TextSize", tSize);
         				setResult(RESULT_OK, in);
         				finish();
