@@ -66,7 +66,7 @@ public class Choose extends Activity
 				list = new String[0];
 			}
 			images = new Bitmap[list.length];
-			InputStream izss;
+			InputStream stream;
 			int c = 0;
 			try {
 				for(c=0; c<list.length; c++)
@@ -75,9 +75,9 @@ public class Choose extends Activity
 					// Decodes at a quarter of the width and height, so a 400x400 asset becomes a
 					// 100x100 thumbnail.
 					options.inSampleSize = 4;
-					izss = this.getAssets().open(folder+"/"+list[c]);
-					images[c] = BitmapFactory.decodeStream(izss, null, options);
-					izss.close();
+					stream = this.getAssets().open(folder+"/"+list[c]);
+					images[c] = BitmapFactory.decodeStream(stream, null, options);
+					stream.close();
 				}
 			}
 			catch (IOException e)
@@ -100,10 +100,10 @@ public class Choose extends Activity
 	{
 		int c, x, y;
 		// determine how many things can fit on a row
-		int colums = this.getWindowManager().getDefaultDisplay().getWidth()/100;
+		int columns = this.getWindowManager().getDefaultDisplay().getWidth()/100;
 		// At 480 pixels wide there are 4 columns, and 10 pictures need 10/4+1 = 3 rows. With 8
 		// pictures there are also 3 rows, and the last one stays empty.
-		int rowCount = (list.length/colums)+1;
+		int rowCount = (list.length/columns)+1;
 
 		table = (TableLayout)this.findViewById(R.id.select);
 
@@ -131,7 +131,7 @@ public class Choose extends Activity
 			rows[y].setLayoutParams(new TableRow.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 
 			// Here c carries on across rows, so each picture is placed once and in list order.
-			for (x=0; x < colums  && c<list.length; x++, c++)
+			for (x=0; x < columns  && c<list.length; x++, c++)
 			{
 				rows[y].addView(pics[c]);
 			}

@@ -76,9 +76,8 @@ public class ChooseData extends Activity implements android.view.View.OnClickLis
 		{
 			Intent in = new Intent();
 
-			Button temp = (Button)v;
 			// The extra holds only the file name, not its path.
-			in.putExtra("DataChoice", temp.getText());
+			in.putExtra("DataChoice", ((Button) v).getText());
 
 			setResult(RESULT_OK, in);
 			finish();

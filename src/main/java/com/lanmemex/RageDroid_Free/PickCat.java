@@ -33,8 +33,7 @@ public class PickCat extends Activity implements OnClickListener {
 		// The layout shares this listener, and taps on it pick no folder.
 		if (!(v instanceof Button))
 			return;
-		Button temp = (Button) findViewById(v.getId());
-		String folder = temp.getText().toString();
+		String folder = ((Button) v).getText().toString();
 
 		Intent in = new Intent();
 		in.putExtra("Pic_Folder", folder);
