@@ -2,27 +2,27 @@ package com.lanmemex.RageDroid_Free;
 
 public abstract class Graphic {
 	private int _x = 0, _y = 0;
-	boolean lock;
+	boolean unlocked;
 	
 	public Graphic() {
-		lock = true;
+		unlocked = true;
 	}
 	
 	public int getLock() {
-		return (lock ? 0 : 1);
+		return (unlocked ? 0 : 1);
 	}
 	
 	public void lock() {
-		if (lock == true) {
-			lock = false;
+		if (unlocked == true) {
+			unlocked = false;
 		}
 		else {
-			lock = true;
+			unlocked = true;
 		}
 	}
 	
-	public void lock(boolean temp) {
-		lock = temp;
+	public void lock(boolean unlocked) {
+		this.unlocked = unlocked;
 	}
 	
 	public int getX() {return _x;}
